@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Base activity providing permission requests, with an optional rationale dialog.
  */
-public class PermissionActivity extends android.support.v7.app.c {
+public class PermissionActivity extends android.support.v7.app.AppCompatActivity {
 
 
-    private android.support.v7.app.b permissionDialog;
+    private android.support.v7.app.AlertDialog permissionDialog;
 
     /**
      * Request a permission
@@ -26,7 +26,7 @@ public class PermissionActivity extends android.support.v7.app.c {
                                      final int requestCode) {
         // True when the platform advises a rationale, typically after an earlier denial. The
         // request is then made only when the user taps OK.
-        if (android.support.v4.a.a.a(this, permission)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             // Display the rationale to the user and request the actual
             // permission from there
             showPermissionDialog(
@@ -35,14 +35,14 @@ public class PermissionActivity extends android.support.v7.app.c {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            android.support.v4.a.a.a(PermissionActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(PermissionActivity.this,
                                     new String[] { permission }, requestCode);
                         }
                     }, getString(R.string.label_ok), null,
                     getString(R.string.label_cancel));
         } else {
             // No rationale needed, we request it directly
-            android.support.v4.a.a.a(this, new String[] { permission },
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[] { permission },
                     requestCode);
         }
     }
@@ -68,14 +68,14 @@ public class PermissionActivity extends android.support.v7.app.c {
                                         DialogInterface.OnClickListener cancelListener, String cancelButton) {
         // Builds and shows the dialog and keeps it, so onStop can dismiss it and avoid leaking the
         // window.
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(title);
-        builder.b(message);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.a(okButton, okListener);
-        builder.b(cancelButton, cancelListener);
+        builder.setPositiveButton(okButton, okListener);
+        builder.setNegativeButton(cancelButton, cancelListener);
 
-        permissionDialog = builder.c();
+        permissionDialog = builder.show();
     }
 
     @Override

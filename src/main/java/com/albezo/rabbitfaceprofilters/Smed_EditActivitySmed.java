@@ -452,6 +452,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                                             tapPending = true;
                                             lastTapTime = System.currentTimeMillis();
                                         }
+                                        break;
                                     }
                                 }
                             } catch (Exception e) {
@@ -1221,7 +1222,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // saving starts out false so that the save item, not the loader, is shown.
         saving = false;

@@ -37,7 +37,7 @@ import java.util.List;
  * Shows a saved image and offers share buttons. The first three slots go to installed apps whose
  * package matches the priority list; a fourth button opens the full system chooser.
  */
-public class Smed_SaveActivity extends android.support.v7.app.c {
+public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity {
     private String toolbarTitle;
     private List<ResolveInfo> shareTargets;
     private List<ResolveInfo> priorityTargets;
@@ -95,8 +95,8 @@ public class Smed_SaveActivity extends android.support.v7.app.c {
     private void readIntentExtras(Intent intent) {
         // These extra keys and defaults let a caller pass toolbar styling. Missing extras fall
         // back to the app's resource colors.
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",android.support.v4.b.a.c(this, R.color.smed_toolbar));
-        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",android.support.v4.b.a.c(this, R.color.ucrop_color_toolbar_widget));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",android.support.v4.content.ContextCompat.getColor(this, R.color.smed_toolbar));
+        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",android.support.v4.content.ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // An empty or absent title falls back to the savephoto string.
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle : getResources().getString(R.string.savephoto);
@@ -107,7 +107,7 @@ public class Smed_SaveActivity extends android.support.v7.app.c {
     }
 
     private void setupToolbar() {
-        final Toolbar toolbar = findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(toolbarColor);
         toolbar.setTitleTextColor(toolbarWidgetColor);
 
@@ -119,17 +119,17 @@ public class Smed_SaveActivity extends android.support.v7.app.c {
                 Typeface.createFromAsset(getAssets(), Constants.fontPath));
 
 
-        Drawable closeDrawable = android.support.v4.b.a.a(this, R.drawable.ucrop_ic_cross);
+        Drawable closeDrawable = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross);
         // Mutate before tinting so the color filter does not spread to other users of the same
         // cached drawable.
         final Drawable toolbarCancelDrawable = closeDrawable.mutate();
         toolbarCancelDrawable.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(toolbarCancelDrawable);
 
-        a(toolbar);
-        android.support.v7.app.a supportActionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -228,7 +228,7 @@ public class Smed_SaveActivity extends android.support.v7.app.c {
         File imageFile = new File(intent.getData().getPath());
         imagePath=imageFile.getAbsolutePath();
         // Decodes the image scaled against a 720 x 720 bound to keep memory use down.
-        Bitmap collageBitmap = BitmapLoader.loadScaledBitmap(this, new int[]{720, 720},imagePath);
+        Bitmap collageBitmap = BitmapLoader.loadFileBitmap(this, new int[]{720, 720},imagePath);
         ivshare.setImageBitmap(collageBitmap);
 
         TextView tvshare=(TextView)findViewById(R.id.tvshare);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -223,12 +224,10 @@ public class Smed_SavedHistoryActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     AdManager.initInterstitialAd(getApplicationContext());
-                    Intent i = new Intent(Smed_SavedHistoryActivity.this, Smed_ShareActivity.class);
+                    Intent i = new Intent(Smed_SavedHistoryActivity.this, Smed_SaveActivity.class);
                     // The position comes from the final parameter captured in this closure, so a
                     // recycled view still opens its own file.
-                    i.putExtra("uri",
-
-                            imageFiles[position].getAbsolutePath());
+                    i.setData(Uri.parse(imageFiles[position].getAbsolutePath()));
 
                     startActivity(i);
 

@@ -1,0 +1,7 @@
+// Stand-in for the ad network SDK: no ad server exists here, so no load ever delivers an ad and nothing is shown.
+package com.facebook.ads;
+
+/** Banner size. */
+public class g {
+    public static final g a = new g();
+}

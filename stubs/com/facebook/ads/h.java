@@ -1,0 +1,22 @@
+// Stand-in for the ad network SDK: no ad server exists here, so no load ever delivers an ad and nothing is shown.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** Banner ad view; it stays empty. */
+public class h extends View implements b {
+    private e listener;
+
+    public h(Context context, String placementId, g size) {
+        super(context);
+    }
+
+    /** Loads the banner: there is no server, so nothing arrives. */
+    public void a() {
+    }
+
+    public void setAdListener(e listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ad network SDK: no ad server exists here, so no load ever delivers an ad and nothing is shown.
+package com.facebook.ads;
+
+import android.content.Context;
+
+/** Native ad. */
+public class p implements b {
+    private e listener;
+
+    public p(Context context, String placementId) {
+    }
+
+    public void a(e listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the ad: there is no server, so nothing arrives. */
+    public void c() {
+    }
+}

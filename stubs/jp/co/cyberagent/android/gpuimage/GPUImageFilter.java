@@ -1,0 +1,7 @@
+// Stand-in for the GPUImage library, which renders on OpenGL ES that neither these machines nor
+// Robolectric have: the filters keep the values they are given and no pixel is changed.
+package jp.co.cyberagent.android.gpuimage;
+
+/** A filter; this base one changes nothing. */
+public class GPUImageFilter {
+}

@@ -2,11 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Banner ad view; it stays empty. */
-public class h extends View implements b {
-    private e listener;
+/** Banner ad view; it stays empty, so it takes no room. */
+public class h extends FrameLayout implements b {
 
     public h(Context context, String placementId, g size) {
         super(context);
@@ -17,6 +16,5 @@ public class h extends View implements b {
     }
 
     public void setAdListener(e listener) {
-        this.listener = listener;
     }
 }

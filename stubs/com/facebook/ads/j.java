@@ -5,22 +5,18 @@ import android.content.Context;
 
 /** Interstitial ad. */
 public class j implements b {
-    private l listener;
-    private boolean loaded;
 
     public j(Context context, String placementId) {
     }
 
     public void a(l listener) {
-        this.listener = listener;
     }
 
-    /** Loads the ad: there is no server, so it never becomes loaded. */
+    /** Loads the ad: there is no server, so nothing arrives. */
     public void a() {
     }
 
-    /** Shows the ad if one has loaded, which never happens here. */
-    public boolean b() {
-        return loaded;
+    /** Shows the ad once loaded, which never happens here. */
+    public void b() {
     }
 }

@@ -5,13 +5,11 @@ import android.content.Context;
 
 /** Native ad. */
 public class p implements b {
-    private e listener;
 
     public p(Context context, String placementId) {
     }
 
     public void a(e listener) {
-        this.listener = listener;
     }
 
     /** Loads the ad: there is no server, so nothing arrives. */

@@ -402,8 +402,9 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                                     final EditableStickerView eView = (EditableStickerView) photoLayout.getChildAt(hit);
                                     // A tap on the body or handle of the sticker that already has
                                     // focus is left to the sticker itself, with no change of
-                                    // focus.
-                                    if ((eView.hitsBody(rX, rY) && eView.isFocusable()) || (eView.hitsHandle(rX, rY) && eView.isFocusable())) {
+                                    // focus, unless it is the second tap of a double tap.
+                                    boolean secondTap = tapPending && (System.currentTimeMillis() - lastTapTime <= 300);
+                                    if (!secondTap && ((eView.hitsBody(rX, rY) && eView.isFocusable()) || (eView.hitsHandle(rX, rY) && eView.isFocusable()))) {
                                         stickerTouched = true;
                                         break;
                                     } else if (eView.getContentRect().contains(rX, rY)) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -41,32 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorTest.UpNavigation.class)
 public class EditorTest {
-
-    /** The platform's up navigation, which the host leaves out: back to the parent, finishing this. */
-    @Implements(Activity.class)
-    public static class UpNavigation extends ShadowActivity {
-        @RealObject
-        Activity activity;
-
-        @Implementation
-        protected boolean navigateUpTo(Intent upIntent) {
-            activity.startActivity(upIntent);
-            activity.finish();
-            return true;
-        }
-    }
 
     @Test
     public void opensPhotoAtScreenWidthAndClosesToStartScreen() throws Exception {

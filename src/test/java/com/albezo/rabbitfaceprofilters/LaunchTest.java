@@ -1,6 +1,7 @@
 package com.albezo.rabbitfaceprofilters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,9 @@ public class LaunchTest {
                 .asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Smed_StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -89,8 +90,7 @@ public class ShareGalleryTest {
         GridView grid = gallery(history);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.INVISIBLE, view(history, R.id.rel_text).getVisibility());
-        View cell = grid.getChildAt(1);
-        cell.performClick();
+        ((ViewGroup) grid.getChildAt(1)).getChildAt(0).performClick();
         Intent open = shadowOf(history).getNextStartedActivity();
         assertEquals(Smed_SaveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Smed_SavedHistoryActivity.imageFiles[1].getPath(), open.getData().getPath());

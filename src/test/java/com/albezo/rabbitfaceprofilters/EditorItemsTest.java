@@ -86,7 +86,8 @@ public class EditorItemsTest {
         int[] origin = new int[2];
         view(editor, R.id.rlphoto).getLocationInWindow(origin);
         RectF rect = top.getContentRect();
-        float x = origin[0] + rect.centerX(), y = origin[1] + rect.centerY();
+        float[] center = Photos.center(editor, top);
+        float x = center[0], y = center[1];
 
         Photos.gesture(editor, x, y, x, y);
         assertTrue(top.isFocusable());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.albezo.rabbitfaceprofilters.c.EditableStickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,11 +91,16 @@ final class Photos {
     /** Taps the item at position in a recycler row. */
     static void tapItem(Activity activity, int recyclerId, int position) {
         RecyclerView row = view(activity, recyclerId);
-        row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        row.layout(0, 0, 1000, 200);
         row.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    /** The window coordinates of an item's centre. */
+    static float[] center(Activity activity, EditableStickerView item) {
+        int[] origin = new int[2];
+        view(activity, R.id.rlphoto).getLocationInWindow(origin);
+        RectF rect = item.getContentRect();
+        return new float[]{origin[0] + rect.centerX(), origin[1] + rect.centerY()};
     }
 
     /** A touch gesture through the activity, at window coordinates: down, moves, up. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
-import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,12 +74,9 @@ public class TextBlurTest {
         Smed_EditActivitySmed editor = Photos.editor(Photos.png(64, 48));
         EditableStickerView text = addText(editor, "Hello");
         int count = items(editor);
-        int[] origin = new int[2];
-        view(editor, R.id.rlphoto).getLocationInWindow(origin);
-        RectF rect = text.getContentRect();
-        float x = origin[0] + rect.centerX(), y = origin[1] + rect.centerY();
-        Photos.gesture(editor, x, y, x, y);
-        Photos.gesture(editor, x, y, x, y);
+        float[] center = Photos.center(editor, text);
+        Photos.gesture(editor, center[0], center[1], center[0], center[1]);
+        Photos.gesture(editor, center[0], center[1], center[0], center[1]);
         assertEquals(View.VISIBLE, view(editor, R.id.rltext).getVisibility());
         EditText input = view(editor, R.id.edtext);
         assertEquals("Hello", input.getText().toString());
@@ -111,7 +107,8 @@ public class TextBlurTest {
         Photos.back(editor);
         assertSame(photo, gpu.getGPUImage().c());
 
-        blurred = blurAt(editor, 100, 100);
+        blurred = blurAt(editor, 318, 238);
+        assertEquals(photo.getPixel(318, 238), blurred.getPixel(318, 238));
         Photos.menu(editor, R.id.menu_crop);
         assertSame(blurred, gpu.getGPUImage().c());
         assertEquals(View.GONE, view(editor, R.id.rlblur).getVisibility());

@@ -1434,6 +1434,8 @@ public class Smed_EditActivitySmed extends PermissionActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Close in modes 1 to 3 leaves only that mode, as Back does; in mode 0 it navigates up.
+        boolean leavesToolMode = mode != 0 && item.getItemId() == android.R.id.home;
         // In mode 0 the crop item is the save button.
         if (mode == 0) {
             if (item.getItemId() == R.id.menu_crop) {
@@ -1528,7 +1530,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             setControlsClickable(true);
         }
         cropMenuItem.setIcon(saveIcon);
-        return super.onOptionsItemSelected(item);
+        return leavesToolMode || super.onOptionsItemSelected(item);
     }
 
     @Override

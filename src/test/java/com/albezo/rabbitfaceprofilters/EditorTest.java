@@ -4,6 +4,7 @@ import static com.albezo.rabbitfaceprofilters.Photos.click;
 import static com.albezo.rabbitfaceprofilters.Photos.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.albezo.rabbitfaceprofilters.c.Constants;
 import com.albezo.rabbitfaceprofilters.c.NoFilter;
@@ -49,23 +52,39 @@ import org.robolectric.shadows.ShadowToast;
 public class EditorTest {
 
     @Test
-    public void opensPhotoAtScreenWidthAndClosesToStartScreen() throws Exception {
+    public void opensPhotoAtScreenWidthAndClosesToolModeThenToStartScreen() throws Exception {
         Smed_EditActivitySmed editor = Photos.editor(Photos.png(640, 400));
         Bitmap shown = ((GPUImageView) view(editor, R.id.gpuview)).getGPUImage().c();
         int width = editor.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, shown.getWidth());
         assertEquals(width * 400 / 640, shown.getHeight());
 
+        // Close in a tool mode leaves only that mode; in the main mode it returns to the start screen.
+        Photos.tapItem(editor, R.id.rvselect, 0);
+        ViewGroup photo = view(editor, R.id.rlphoto);
+        int items = photo.getChildCount();
+        click(editor, R.id.ictext);
+        close(editor);
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.editphoto), ((TextView) view(editor, R.id.toolbar_title)).getText());
+        assertEquals(View.GONE, view(editor, R.id.rltext).getVisibility());
+        assertEquals(items, photo.getChildCount());
+
+        close(editor);
+        Intent up = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Smed_StartActivity.class.getName(), up.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
+
+    private static void close(Smed_EditActivitySmed editor) {
         Toolbar toolbar = view(editor, R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }
-
-        Intent up = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Smed_StartActivity.class.getName(), up.getComponent().getClassName());
-        assertTrue(editor.isFinishing());
+        Photos.idle();
     }
 
     @Test

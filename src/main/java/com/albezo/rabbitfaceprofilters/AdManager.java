@@ -23,8 +23,7 @@ public class AdManager {
 
     public static void initInterstitialAd(Context ctx)
     {
-        // The interstitial is built with bannerAdId, not interstitialAdId.
-        interstitialAd=new j(ctx, AdIds.bannerAdId);
+        interstitialAd=new j(ctx, AdIds.interstitialAdId);
         interstitialAd.a(new l() {
             @Override
             public void a(com.facebook.ads.b ad) {
@@ -61,8 +60,7 @@ public class AdManager {
         // The given view must contain a RelativeLayout with id fbadViewContainer, otherwise this
         // throws.
         bannerContainer = (RelativeLayout) view.findViewById(R.id.fbadViewContainer);
-        // The banner is built with nativeAdId, not bannerAdId.
-        bannerAd = new h(ctx, AdIds.nativeAdId, g.a);
+        bannerAd = new h(ctx, AdIds.bannerAdId, g.a);
         bannerContainer.addView(bannerAd);
         bannerAd.a();
         context = ctx;

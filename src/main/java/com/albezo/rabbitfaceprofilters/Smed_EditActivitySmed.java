@@ -500,8 +500,10 @@ public class Smed_EditActivitySmed extends PermissionActivity {
         // 1440x1440.
         photoBitmap = BitmapLoader.loadFileBitmap(this, new int[]{1440, 1440}, new File(intent.getData().getPath()).getAbsolutePath());
 
-        // When loading fails, only the toast is shown and the rest of onCreate's setup is skipped.
+        // When loading fails, the toast is shown, the editor closes and the rest of onCreate's setup
+        // is skipped.
         if (photoBitmap == null) {
+            finish();
             try {
                 Toast.makeText(Smed_EditActivitySmed.this, "Couldn't handle this image, It has large size!", Toast.LENGTH_SHORT).show();
                 return;
@@ -1382,10 +1384,10 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                     finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     File imageFile = new File(currentDirectory.getAbsolutePath() + File.separator + imageName);
                     imageFile.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(imageFile);
-                    fo.write(bytes.toByteArray());
-                    fo.flush();
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(imageFile)) {
+                        fo.write(bytes.toByteArray());
+                        fo.flush();
+                    }
                     path = currentDirectory.getAbsolutePath() + File.separator + imageName;
                 } catch (Exception e) {
                     path = "";
@@ -1404,7 +1406,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             } catch (Throwable t) {
                 photoLayout.setDrawingCacheEnabled(false);
                 photoView.setImageBitmap(null);
-                return null;
+                return "";
             }
         } catch (Exception e) {
             path = "";

@@ -160,7 +160,7 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
     public void loadNativeAd(final Activity activity)
     {
         final LinearLayout nativeAdContainer=(LinearLayout)activity.findViewById(R.id.native_ad_container);
-        final p nativeAd = new p(activity, AdIds.interstitialAdId);
+        final p nativeAd = new p(activity, AdIds.nativeAdId);
         nativeAd.a(new com.facebook.ads.e() {
             @Override
             public void a(com.facebook.ads.b ad) {

@@ -49,8 +49,8 @@ public class Smed_SavedHistoryActivity extends Activity {
     RelativeLayout textContainer;
 
     /**
-     * Does nothing if the folder is missing. Every file in the folder, of any type, counts toward
-     * imageCount.
+     * Does nothing if the folder is missing or can't be listed. Every file in the folder, of any
+     * type, counts toward imageCount.
      */
     public void loadImages() {
 
@@ -59,6 +59,9 @@ public class Smed_SavedHistoryActivity extends Activity {
 
         if (folder.isDirectory()) {
             imageFiles = folder.listFiles();
+            if (imageFiles == null) {
+                return;
+            }
             imageCount=imageFiles.length;
 
             for (int i = 0; i < imageFiles.length; i++) {

@@ -34,7 +34,7 @@ public class Smed_StartActivity extends Activity implements View.OnClickListener
     public void loadNativeAd(final Activity activity)
     {
         final LinearLayout nativeAdContainer=(LinearLayout)activity.findViewById(R.id.native_ad_container);
-        final p nativeAd = new p(activity, AdIds.interstitialAdId);
+        final p nativeAd = new p(activity, AdIds.nativeAdId);
         nativeAd.a(new e() {
             @Override
             public void a(com.facebook.ads.b ad) {

@@ -88,13 +88,14 @@ public class EditorTest {
     }
 
     @Test
-    public void fileThatDoesNotDecodeShowsToast() throws Exception {
+    public void fileThatDoesNotDecodeShowsToastAndClosesEditor() throws Exception {
         File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
         try (FileWriter writer = new FileWriter(notAnImage)) {
             writer.write("not an image");
         }
-        Photos.editor(notAnImage);
+        Smed_EditActivitySmed editor = Photos.editor(notAnImage);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Couldn't handle this image"));
+        assertTrue(editor.isFinishing());
     }
 
     private static void slide(Smed_EditActivitySmed editor, int value) {

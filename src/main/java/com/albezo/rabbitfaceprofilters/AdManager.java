@@ -4,12 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Static ad holders. Each init call replaces the previous ad and context.
@@ -18,41 +19,41 @@ public class AdManager {
 
     public static Context context;
     public static RelativeLayout bannerContainer;
-    public static h bannerAd;
-    public static j interstitialAd;
+    public static AdView bannerAd;
+    public static InterstitialAd interstitialAd;
 
     public static void initInterstitialAd(Context ctx)
     {
-        interstitialAd=new j(ctx, AdIds.interstitialAdId);
-        interstitialAd.a(new l() {
+        interstitialAd=new InterstitialAd(ctx, AdIds.interstitialAdId);
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 // show as soon as it has loaded
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
         context = ctx;
     }
 
@@ -60,15 +61,15 @@ public class AdManager {
         // The given view must contain a RelativeLayout with id fbadViewContainer, otherwise this
         // throws.
         bannerContainer = (RelativeLayout) view.findViewById(R.id.fbadViewContainer);
-        bannerAd = new h(ctx, AdIds.bannerAdId, g.a);
+        bannerAd = new AdView(ctx, AdIds.bannerAdId, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
         context = ctx;
         // The listener is set after loading starts.
         bannerAd.setAdListener(new BannerAdListener(ctx, view));
     }
 
-    static class BannerAdListener implements e {
+    static class BannerAdListener implements AdListener {
         final Context context;
         final View view;
 
@@ -78,19 +79,19 @@ public class AdManager {
         }
 
         @Override
-        public void a(com.facebook.ads.b ad) {
+        public void onAdLoaded(Ad ad) {
         }
 
         @Override
-        public void a(com.facebook.ads.b ad, d adError) {
+        public void onError(Ad ad, AdError adError) {
         }
 
         @Override
-        public void b(com.facebook.ads.b ad) {
+        public void onAdClicked(Ad ad) {
         }
 
         @Override
-        public void c(com.facebook.ads.b ad) {
+        public void onLoggingImpression(Ad ad) {
         }
     }
 

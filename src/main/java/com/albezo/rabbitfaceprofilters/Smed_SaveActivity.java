@@ -22,9 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.d;
-import com.facebook.ads.p;
-import com.facebook.ads.q;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.albezo.rabbitfaceprofilters.b.BitmapLoader;
 import com.albezo.rabbitfaceprofilters.c.Constants;
 import com.albezo.rabbitfaceprofilters.c.DimenUtils;
@@ -160,10 +162,10 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
     public void loadNativeAd(final Activity activity)
     {
         final LinearLayout nativeAdContainer=(LinearLayout)activity.findViewById(R.id.native_ad_container);
-        final p nativeAd = new p(activity, AdIds.nativeAdId);
-        nativeAd.a(new com.facebook.ads.e() {
+        final NativeAd nativeAd = new NativeAd(activity, AdIds.nativeAdId);
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for any ad other than the one created here.
                 if (nativeAd != ad) {
                     return;
@@ -172,26 +174,26 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 // Builds the ad view at the library's fixed height and replaces any earlier
                 // content in the container.
-                View adView = q.a(activity,nativeAd, q.a.HEIGHT_300);
+                View adView = NativeAdView.render(activity,nativeAd, NativeAdView.Type.HEIGHT_300);
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     @Override

@@ -14,10 +14,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.p;
-import com.facebook.ads.q;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 
 public class Smed_StartActivity extends Activity implements View.OnClickListener {
 
@@ -34,35 +35,35 @@ public class Smed_StartActivity extends Activity implements View.OnClickListener
     public void loadNativeAd(final Activity activity)
     {
         final LinearLayout nativeAdContainer=(LinearLayout)activity.findViewById(R.id.native_ad_container);
-        final p nativeAd = new p(activity, AdIds.nativeAdId);
-        nativeAd.a(new e() {
+        final NativeAd nativeAd = new NativeAd(activity, AdIds.nativeAdId);
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 if (nativeAd != ad) {
                     return;
                 }
                 // Inflate Native Ad into Container
                 nativeAdContainer.setVisibility(View.VISIBLE);
-                View adView = q.a(activity,nativeAd, q.a.HEIGHT_300);
+                View adView = NativeAdView.render(activity,nativeAd, NativeAdView.Type.HEIGHT_300);
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     void openGallery() {

@@ -4,15 +4,15 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** Native ad. */
-public class p implements b {
+public class NativeAd implements Ad {
 
-    public p(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
-    public void a(e listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Loads the ad: there is no server, so nothing arrives. */
-    public void c() {
+    public void loadAd() {
     }
 }

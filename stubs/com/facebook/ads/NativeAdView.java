@@ -5,13 +5,13 @@ import android.content.Context;
 import android.view.View;
 
 /** Native ad view factory. */
-public class q {
+public class NativeAdView {
     /** Native ad view heights. */
-    public enum a {
+    public enum Type {
         HEIGHT_300
     }
 
-    public static View a(Context context, p nativeAd, a height) {
+    public static View render(Context context, NativeAd nativeAd, Type height) {
         return new View(context);
     }
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /** Banner ad view; it stays empty, so it takes no room. */
-public class h extends FrameLayout implements b {
+public class AdView extends FrameLayout implements Ad {
 
-    public h(Context context, String placementId, g size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
 
     /** Loads the banner: there is no server, so nothing arrives. */
-    public void a() {
+    public void loadAd() {
     }
 
-    public void setAdListener(e listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

@@ -4,19 +4,19 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** Interstitial ad. */
-public class j implements b {
+public class InterstitialAd implements Ad {
 
-    public j(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(l listener) {
+    public void setAdListener(InterstitialAdListener listener) {
     }
 
     /** Loads the ad: there is no server, so nothing arrives. */
-    public void a() {
+    public void loadAd() {
     }
 
     /** Shows the ad once loaded, which never happens here. */
-    public void b() {
+    public void show() {
     }
 }

@@ -2,6 +2,6 @@
 package com.facebook.ads;
 
 /** Banner size. */
-public class g {
-    public static final g a = new g();
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -2,8 +2,8 @@
 package com.facebook.ads;
 
 /** Interstitial listener: the ad listener's calls plus displayed and dismissed. */
-public interface l extends e {
-    void d(b ad);
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(b ad);
+    void onInterstitialDismissed(Ad ad);
 }

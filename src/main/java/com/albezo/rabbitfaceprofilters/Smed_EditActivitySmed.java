@@ -67,14 +67,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -169,8 +170,8 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 // slider at 4 gives 0.8 and then 1.2.
                 float exposureVal = 1.0f + (e_exposure * 0.1f);
                 exposureVal = 2.0f - exposureVal;
-                e exposureFilter = new e();
-                exposureFilter.a(exposureVal);
+                GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
+                exposureFilter.setExposure(exposureVal);
                 filterGroup.addFilter(exposureFilter);
             }
             if (contrast != 0) {
@@ -178,15 +179,15 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 // Contrast is added to 1.0 in steps of 0.1. For example, a slider at 5 gives 1.5,
                 // and 0 skips this step entirely.
                 float contrastVal = 1.0f + (contrast * 0.1f);
-                jp.co.cyberagent.android.gpuimage.b_2 contrastFilter = new jp.co.cyberagent.android.gpuimage.b_2();
-                contrastFilter.a(contrastVal);
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+                contrastFilter.setContrast(contrastVal);
                 filterGroup.addFilter(contrastFilter);
             }
             if (sharpen != 0) {
                 anyApplied = true;
                 float sharpVal = sharpen * 0.1f;
-                i sharpFilter = new i();
-                sharpFilter.a(sharpVal);
+                GPUImageSharpenFilter sharpFilter = new GPUImageSharpenFilter();
+                sharpFilter.setSharpness(sharpVal);
                 filterGroup.addFilter(sharpFilter);
             }
             if ((highlight != 0) || (shadow != 0)) {
@@ -196,9 +197,9 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 // shadow 5 gives 0.4.
                 float highlightVal = 1.0f - (highlight * 0.08f);
                 float shadowVal = shadow * 0.08f;
-                f highlightShadowTransformFilter = new f();
-                highlightShadowTransformFilter.a(highlightVal);
-                highlightShadowTransformFilter.b(shadowVal);
+                GPUImageHighlightShadowFilter highlightShadowTransformFilter = new GPUImageHighlightShadowFilter();
+                highlightShadowTransformFilter.setHighlights(highlightVal);
+                highlightShadowTransformFilter.setShadows(shadowVal);
                 filterGroup.addFilter(highlightShadowTransformFilter);
             }
             if (temperature != 6) {
@@ -209,8 +210,8 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 int t_temp = temperature < 6 ? 200 : 400;
                 int t_t_temp = 5000 + ((temperature - 6) * t_temp);
                 float temperatureVal = (float) t_t_temp;
-                l whiteBalanceFilter = new l();
-                whiteBalanceFilter.a(temperatureVal);
+                GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+                whiteBalanceFilter.setTemperature(temperatureVal);
                 filterGroup.addFilter(whiteBalanceFilter);
             }
             if (vignette != 0) {
@@ -227,8 +228,8 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             // asset by dropping "thumb_" and swapping "jpg" for "png".
             if (!effectThumb.contains("thumb_effect_00001")) {
                 anyApplied = true;
-                g lutFilter = new g();
-                lutFilter.a(BitmapLoader.loadAssetBitmap(this, new int[]{512, 512}, effectThumb.replace("thumb_", "").replace("jpg", "png")));
+                GPUImageLookupFilter lutFilter = new GPUImageLookupFilter();
+                lutFilter.setBitmap(BitmapLoader.loadAssetBitmap(this, new int[]{512, 512}, effectThumb.replace("thumb_", "").replace("jpg", "png")));
                 filterGroup.addFilter(lutFilter);
             }
             // The group is rebuilt from scratch on every call. When every value is back at its
@@ -236,10 +237,10 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             // removed.
             if (anyApplied) {
                 gpuView.setFilter(filterGroup);
-                gpuView.a();
+                gpuView.requestRender();
             } else {
                 gpuView.setFilter(new NoFilter());
-                gpuView.a();
+                gpuView.requestRender();
             }
         } catch (Exception e) {
         }
@@ -1366,7 +1367,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
         try {
             // The GPU-filtered frame is first shown in photoView, so the layout's drawing cache
             // captures the filters together with the stickers on top.
-            photoView.setImageBitmap(gpuView.getGPUImage().c());
+            photoView.setImageBitmap(gpuView.getGPUImage().getBitmapWithFilterApplied());
             photoLayout.setDrawingCacheEnabled(true);
             photoLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             Bitmap finalBitmap = photoLayout.getDrawingCache();

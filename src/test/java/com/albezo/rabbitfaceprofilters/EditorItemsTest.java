@@ -15,8 +15,8 @@ import com.albezo.rabbitfaceprofilters.c.EditableStickerView;
 import com.albezo.rabbitfaceprofilters.c.NoFilter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.g;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +69,7 @@ public class EditorItemsTest {
         GPUImageView gpu = view(editor, R.id.gpuview);
         click(editor, R.id.iceffect);
         tapItem(editor, R.id.rvselect, 1);
-        g lookup = (g) ((GPUImageFilterGroup) gpu.getFilter()).filters.get(0);
+        GPUImageLookupFilter lookup = (GPUImageLookupFilter) ((GPUImageFilterGroup) gpu.getFilter()).filters.get(0);
         assertEquals(512, lookup.table.getWidth());
         assertEquals(512, lookup.table.getHeight());
         tapItem(editor, R.id.rvselect, 0);

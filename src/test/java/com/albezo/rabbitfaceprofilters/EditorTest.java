@@ -33,11 +33,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class EditorTest {
     @Test
     public void opensPhotoAtScreenWidthAndClosesToolModeThenToStartScreen() throws Exception {
         Smed_EditActivitySmed editor = Photos.editor(Photos.png(640, 400));
-        Bitmap shown = ((GPUImageView) view(editor, R.id.gpuview)).getGPUImage().c();
+        Bitmap shown = ((GPUImageView) view(editor, R.id.gpuview)).getGPUImage().getBitmapWithFilterApplied();
         int width = editor.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, shown.getWidth());
         assertEquals(width * 400 / 640, shown.getHeight());
@@ -111,7 +111,7 @@ public class EditorTest {
         click(editor, R.id.icadjust);
         slide(editor, 8);
         Photos.menu(editor, R.id.menu_crop);
-        e exposure = (e) ((GPUImageFilterGroup) gpu.getFilter()).filters.get(0);
+        GPUImageExposureFilter exposure = (GPUImageExposureFilter) ((GPUImageFilterGroup) gpu.getFilter()).filters.get(0);
         assertEquals(0.8f, exposure.value, 1e-6f);
 
         click(editor, R.id.icadjust);
@@ -119,7 +119,7 @@ public class EditorTest {
         assertTrue(gpu.getFilter() instanceof NoFilter);
         Photos.back(editor);
         assertEquals(View.GONE, view(editor, R.id.llchange).getVisibility());
-        exposure = (e) ((GPUImageFilterGroup) gpu.getFilter()).filters.get(0);
+        exposure = (GPUImageExposureFilter) ((GPUImageFilterGroup) gpu.getFilter()).filters.get(0);
         assertEquals(0.8f, exposure.value, 1e-6f);
 
         click(editor, R.id.icadjust);
@@ -130,7 +130,7 @@ public class EditorTest {
         Photos.menu(editor, R.id.menu_crop);
         List<GPUImageFilter> filters = ((GPUImageFilterGroup) gpu.getFilter()).filters;
         assertEquals(1, filters.size());
-        assertEquals(3800f, ((l) filters.get(0)).value, 0f);
+        assertEquals(3800f, ((GPUImageWhiteBalanceFilter) filters.get(0)).value, 0f);
         click(editor, R.id.icadjust);
         click(editor, R.id.ivchangetemperature);
         slide(editor, 6);

@@ -42,7 +42,7 @@ public class PhotoPickTest {
         assertTrue(main.isFinishing());
 
         Smed_EditActivitySmed editor = Robolectric.buildActivity(Smed_EditActivitySmed.class, edit).setup().get();
-        Bitmap shown = ((GPUImageView) editor.findViewById(R.id.gpuview)).getGPUImage().c();
+        Bitmap shown = ((GPUImageView) editor.findViewById(R.id.gpuview)).getGPUImage().getBitmapWithFilterApplied();
         assertEquals(48, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(1, 1));
         assertEquals(Color.BLUE, shown.getPixel(5, 1));

@@ -100,17 +100,17 @@ public class TextBlurTest {
     public void blurKeepsTappedSpotSharpAndDoneKeepsIt() throws Exception {
         Smed_EditActivitySmed editor = Photos.editor(Photos.png(640, 480));
         GPUImageView gpu = view(editor, R.id.gpuview);
-        Bitmap photo = gpu.getGPUImage().c();
+        Bitmap photo = gpu.getGPUImage().getBitmapWithFilterApplied();
         Bitmap blurred = blurAt(editor, 160, 120);
         assertEquals(photo.getPixel(160, 120), blurred.getPixel(160, 120));
         assertNotEquals(photo.getPixel(10, 10), blurred.getPixel(10, 10));
         Photos.back(editor);
-        assertSame(photo, gpu.getGPUImage().c());
+        assertSame(photo, gpu.getGPUImage().getBitmapWithFilterApplied());
 
         blurred = blurAt(editor, 318, 238);
         assertEquals(photo.getPixel(318, 238), blurred.getPixel(318, 238));
         Photos.menu(editor, R.id.menu_crop);
-        assertSame(blurred, gpu.getGPUImage().c());
+        assertSame(blurred, gpu.getGPUImage().getBitmapWithFilterApplied());
         assertEquals(View.GONE, view(editor, R.id.rlblur).getVisibility());
     }
 }

@@ -10,7 +10,7 @@ public class GPUImage {
     GPUImageFilter filter = new GPUImageFilter();
 
     /** The image with the filter applied: the image itself, as no pixel is changed here. */
-    public Bitmap c() {
+    public Bitmap getBitmapWithFilterApplied() {
         return image;
     }
 }

@@ -3,10 +3,10 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Contrast filter. */
-public class b_2 extends GPUImageFilter {
+public class GPUImageContrastFilter extends GPUImageFilter {
     public float value;
 
-    public void a(float value) {
+    public void setContrast(float value) {
         this.value = value;
     }
 }

@@ -3,10 +3,10 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Exposure filter. */
-public class e extends GPUImageFilter {
+public class GPUImageExposureFilter extends GPUImageFilter {
     public float value;
 
-    public void a(float value) {
+    public void setExposure(float value) {
         this.value = value;
     }
 }

@@ -3,15 +3,15 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Highlight and shadow filter. */
-public class f extends GPUImageFilter {
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     public float highlights;
     public float shadows;
 
-    public void a(float highlights) {
+    public void setHighlights(float highlights) {
         this.highlights = highlights;
     }
 
-    public void b(float shadows) {
+    public void setShadows(float shadows) {
         this.shadows = shadows;
     }
 }

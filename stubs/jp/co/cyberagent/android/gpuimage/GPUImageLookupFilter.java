@@ -5,10 +5,10 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.Bitmap;
 
 /** Lookup-table filter. */
-public class g extends GPUImageFilter {
+public class GPUImageLookupFilter extends GPUImageFilter {
     public Bitmap table;
 
-    public void a(Bitmap table) {
+    public void setBitmap(Bitmap table) {
         this.table = table;
     }
 }

@@ -3,10 +3,10 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** Sharpen filter. */
-public class i extends GPUImageFilter {
+public class GPUImageSharpenFilter extends GPUImageFilter {
     public float value;
 
-    public void a(float value) {
+    public void setSharpness(float value) {
         this.value = value;
     }
 }

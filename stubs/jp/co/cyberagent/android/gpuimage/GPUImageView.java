@@ -29,7 +29,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** Redraws the view. */
-    public void a() {
+    public void requestRender() {
         invalidate();
     }
 

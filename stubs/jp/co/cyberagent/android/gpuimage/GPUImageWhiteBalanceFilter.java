@@ -3,10 +3,10 @@
 package jp.co.cyberagent.android.gpuimage;
 
 /** White balance filter; the value is the colour temperature. */
-public class l extends GPUImageFilter {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     public float value;
 
-    public void a(float value) {
+    public void setTemperature(float value) {
         this.value = value;
     }
 }

@@ -12,6 +12,6 @@ public class AdIds {
 
     public static int adCountLimit=5;
 
-    public static int adVersion=1;
+    public static int adCount=1;
 
 }

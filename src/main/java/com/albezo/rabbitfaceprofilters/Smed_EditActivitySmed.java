@@ -1,9 +1,11 @@
 package com.albezo.rabbitfaceprofilters;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -125,11 +127,11 @@ public class Smed_EditActivitySmed extends PermissionActivity {
     private long lastTapTime;
 
     private void startBlurAt() {
-        boolean suc = true;
+        boolean hasTouch = true;
         if ((touchX == -1) || (touchY == -1)) {
-            suc = false;
+            hasTouch = false;
         }
-        if (suc) {
+        if (hasTouch) {
             if (maskReady) {
                 // Center the mask on the touch point and keep it inside the photo
                 int sx = (maskBitmap.getWidth() / 2);
@@ -160,15 +162,15 @@ public class Smed_EditActivitySmed extends PermissionActivity {
 
     private void applyFilters() {
         try {
-            Boolean anyApplied = false;
+            boolean anyApplied = false;
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (exposure != 6) {
                 anyApplied = true;
-                int e_exposure = exposure - 6;
+                int exposureSteps = exposure - 6;
                 // The exposure slider runs from 0 to 12 with 6 as neutral, and the value is
                 // inverted around 1.0. For example, a slider at 8 gives 1.2 and then 0.8, and a
                 // slider at 4 gives 0.8 and then 1.2.
-                float exposureVal = 1.0f + (e_exposure * 0.1f);
+                float exposureVal = 1.0f + (exposureSteps * 0.1f);
                 exposureVal = 2.0f - exposureVal;
                 GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter();
                 exposureFilter.setExposure(exposureVal);
@@ -207,9 +209,8 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 // Temperature uses unequal step sizes around 5000: 200 per step below the neutral
                 // 6 and 400 per step above it. A slider at 0 gives 3800, and a slider at 12 gives
                 // 7400.
-                int t_temp = temperature < 6 ? 200 : 400;
-                int t_t_temp = 5000 + ((temperature - 6) * t_temp);
-                float temperatureVal = (float) t_t_temp;
+                int temperatureStep = temperature < 6 ? 200 : 400;
+                float temperatureVal = 5000 + ((temperature - 6) * temperatureStep);
                 GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
                 whiteBalanceFilter.setTemperature(temperatureVal);
                 filterGroup.addFilter(whiteBalanceFilter);
@@ -687,11 +688,11 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 colorAdapter.setOnColorClickListener(new ColorAdapter.OnColorClickListener() {
                     @Override
                     public void onColorClick(View view, String color) {
-                        if (AdIds.adCountLimit == AdIds.adVersion) {
-                            AdIds.adVersion = 1;
+                        if (AdIds.adCountLimit == AdIds.adCount) {
+                            AdIds.adCount = 1;
                             AdManager.initInterstitialAd(getApplicationContext());
                         } else {
-                            AdIds.adVersion++;
+                            AdIds.adCount++;
                         }
                         applyTextStyle(color, "", "");
                     }
@@ -1071,11 +1072,11 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             fontAdapter.setOnFontClickListener(new FontAdapter.OnFontClickListener() {
                 @Override
                 public void onFontClick(View view, String text) {
-                    if (AdIds.adCountLimit == AdIds.adVersion) {
-                        AdIds.adVersion = 1;
+                    if (AdIds.adCountLimit == AdIds.adCount) {
+                        AdIds.adCount = 1;
                         AdManager.initInterstitialAd(getApplicationContext());
                     } else {
-                        AdIds.adVersion++;
+                        AdIds.adCount++;
                     }
                     applyTextStyle("", text, "");
                 }
@@ -1088,11 +1089,11 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             @Override
             public void onThumbClick(View view, String thumbPath) {
                 // Every adCountLimit-th selection triggers an interstitial ad
-                if (AdIds.adCountLimit == AdIds.adVersion) {
-                    AdIds.adVersion = 1;
+                if (AdIds.adCountLimit == AdIds.adCount) {
+                    AdIds.adCount = 1;
                     AdManager.initInterstitialAd(getApplicationContext());
                 } else {
-                    AdIds.adVersion++;
+                    AdIds.adCount++;
                 }
                 // Thumbs take effect only in the main mode. The kind of item added is chosen by
                 // the "snap_", "sticker_" or "text_" part of the asset path.
@@ -1133,11 +1134,11 @@ public class Smed_EditActivitySmed extends PermissionActivity {
         effectAdapter.setOnEffectClickListener(new EffectAdapter.OnEffectClickListener() {
             @Override
             public void onEffectClick(View view, String thumbPath) {
-                if (AdIds.adCountLimit == AdIds.adVersion) {
-                    AdIds.adVersion = 1;
+                if (AdIds.adCountLimit == AdIds.adCount) {
+                    AdIds.adCount = 1;
                     AdManager.initInterstitialAd(getApplicationContext());
                 } else {
-                    AdIds.adVersion++;
+                    AdIds.adCount++;
                 }
                 if (textPanel.getVisibility() == View.GONE
                         && blurPanel.getVisibility() == View.GONE
@@ -1391,8 +1392,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                     }
                     path = currentDirectory.getAbsolutePath() + File.separator + imageName;
                 } catch (Exception e) {
-                    path = "";
-                    return path;
+                    return "";
                 }
                 try {
                     saveToGallery(path);
@@ -1410,18 +1410,16 @@ public class Smed_EditActivitySmed extends PermissionActivity {
                 return "";
             }
         } catch (Exception e) {
-            path = "";
-            return path;
+            return "";
         }
     }
 
     private boolean saving = true;
 
     private void checkStoragePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Request code 102 is matched in
-        // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
+        // Request code 102 is matched in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), 102);
         } else {
             new SaveTask().execute();
         }
@@ -1542,7 +1540,7 @@ public class Smed_EditActivitySmed extends PermissionActivity {
             case 102: {
                 // Once the permission is granted, the check runs again and this time starts the
                 // save.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkStoragePermission();
                 }
                 return;

@@ -60,7 +60,7 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
             // the activity's package. setComponent runs last, so this component is the one that
             // counts.
             ComponentName name=new ComponentName(activity.applicationInfo.packageName, activity.name);
-            Intent shareIntent =new Intent("android.intent.action.SEND");
+            Intent shareIntent =new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.setClassName(activity.packageName, activity.name);
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
@@ -81,14 +81,14 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
     private void collectPriorityTargets(String searchString) {
         for(int i=0;i<shareTargets.size();i++)
         {
-            ResolveInfo target1=(ResolveInfo)shareTargets.get(i);
-            String packageName = target1.activityInfo.packageName;
+            ResolveInfo target=shareTargets.get(i);
+            String packageName = target.activityInfo.packageName;
             // The match is by substring. "whatsapp", for example, also catches any other package
             // whose name contains it.
-            if(packageName.contains(searchString)==true)
+            if(packageName.contains(searchString))
             {
                 priorityPackages.add(packageName);
-                priorityTargets.add(target1);
+                priorityTargets.add(target);
             }
         }
     }
@@ -144,8 +144,8 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
 
         for(int i=0;i<shareTargets.size();i++)
         {
-            ResolveInfo target=(ResolveInfo)shareTargets.get(i);
-            if(priorityPackages.contains(target.activityInfo.packageName)==false)
+            ResolveInfo target=shareTargets.get(i);
+            if(!priorityPackages.contains(target.activityInfo.packageName))
             {
                 priorityTargets.add(target);
             }
@@ -221,7 +221,7 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
         // gives 360 x 360.
         RelativeLayout.LayoutParams paramsLogo = new RelativeLayout.LayoutParams(width/3,width/3);
         paramsLogo.addRule(RelativeLayout.BELOW, R.id.toolbar);
-        paramsLogo.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        paramsLogo.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         paramsLogo.setMargins(0, margin, 0, 0);
         ivshare.setLayoutParams(paramsLogo);
 
@@ -230,16 +230,16 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
         File imageFile = new File(intent.getData().getPath());
         imagePath=imageFile.getAbsolutePath();
         // Decodes the image scaled against a 720 x 720 bound to keep memory use down.
-        Bitmap collageBitmap = BitmapLoader.loadFileBitmap(this, new int[]{720, 720},imagePath);
-        ivshare.setImageBitmap(collageBitmap);
+        Bitmap savedBitmap = BitmapLoader.loadFileBitmap(this, new int[]{720, 720},imagePath);
+        ivshare.setImageBitmap(savedBitmap);
 
         TextView tvshare=(TextView)findViewById(R.id.tvshare);
-        Typeface tfBariol = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        tvshare.setTypeface(tfBariol);
+        Typeface robotoLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        tvshare.setTypeface(robotoLight);
 
         final PackageManager pm = getPackageManager();
 
-        Intent shareIntent =new Intent("android.intent.action.SEND");
+        Intent shareIntent =new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
         // The query lists every activity able to receive an image SEND. It may be empty, in which
@@ -277,9 +277,9 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
             });
         }
         if(shareTargets.size()>1){
-            ImageView ivshare1=(ImageView)findViewById(R.id.ivshare2);
+            ImageView ivshare2=(ImageView)findViewById(R.id.ivshare2);
             final ResolveInfo target=shareTargets.get(1);
-            ivshare1.setOnClickListener(new View.OnClickListener() {
+            ivshare2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     shareTo(target);
@@ -287,9 +287,9 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
             });
         }
         if(shareTargets.size()>2){
-            ImageView ivshare1=(ImageView)findViewById(R.id.ivshare3);
+            ImageView ivshare3=(ImageView)findViewById(R.id.ivshare3);
             final ResolveInfo target=shareTargets.get(2);
-            ivshare1.setOnClickListener(new View.OnClickListener() {
+            ivshare3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     shareTo(target);
@@ -307,14 +307,14 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
 
                 try
                 {
-                    Intent shareIntent =new Intent("android.intent.action.SEND");
+                    Intent shareIntent =new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
-                    Intent send_Intent = Intent.createChooser(shareIntent, "Share");
+                    Intent chooserIntent = Intent.createChooser(shareIntent, "Share");
                     // The flag is there because the intent is started on behalf of the activity's
                     // context; it opens the chooser in a new task.
-                    send_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(send_Intent);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(chooserIntent);
 
                 }
                 catch (Exception e)

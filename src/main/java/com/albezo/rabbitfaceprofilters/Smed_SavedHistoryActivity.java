@@ -55,7 +55,7 @@ public class Smed_SavedHistoryActivity extends Activity {
     public void loadImages() {
 
         File folder = new File(Environment.getExternalStorageDirectory()
-                + File.separator + "Pictures" + File.separator + Constants.folderName);
+                + File.separator + Environment.DIRECTORY_PICTURES + File.separator + Constants.folderName);
 
         if (folder.isDirectory()) {
             imageFiles = folder.listFiles();
@@ -145,7 +145,7 @@ public class Smed_SavedHistoryActivity extends Activity {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         gridView.setAdapter(adapter);
                     }
                 });

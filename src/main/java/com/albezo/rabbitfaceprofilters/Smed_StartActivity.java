@@ -81,11 +81,11 @@ public class Smed_StartActivity extends Activity implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        SharedPreferences activities = PreferenceManager
+                        SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(Smed_StartActivity.this);
                         // Marks that the user said yes, so later Back presses skip the love
                         // dialog.
-                        activities.edit().putString("RabbitFacePic", "yes").commit();
+                        prefs.edit().putString("RabbitFacePic", "yes").commit();
 
 
                         showRateDialog();
@@ -114,17 +114,17 @@ public class Smed_StartActivity extends Activity implements View.OnClickListener
         final Context activity=Smed_StartActivity.this;
         builder.setPositiveButton("Let's go!", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences dont = PreferenceManager
+                        SharedPreferences prefs = PreferenceManager
                                 .getDefaultSharedPreferences(activity);
                         // Once this is set, Back goes straight to the exit screen.
-                        dont.edit().putString("RabbitFace", "yes")
+                        prefs.edit().putString("RabbitFace", "yes")
                                 .commit();
 
                         try {
                             // The market: scheme needs a store app. Without one the exception is
                             // caught and nothing opens.
-                            Intent iv = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                            startActivity(iv);
+                            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                            startActivity(rateIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -147,7 +147,7 @@ public class Smed_StartActivity extends Activity implements View.OnClickListener
     public void onBackPressed() {
 
         // The default is "no", so unset preferences trigger the prompts.
-        String dialog=PreferenceManager.getDefaultSharedPreferences(this).getString("RabbitFacePic","no");
+        String lovesApp=PreferenceManager.getDefaultSharedPreferences(this).getString("RabbitFacePic","no");
         // This compares references, not contents. It holds only because the default literal "no"
         // and the stored "yes" are distinct objects, and it may not behave as a content comparison
         // would.
@@ -159,7 +159,7 @@ public class Smed_StartActivity extends Activity implements View.OnClickListener
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        else if(dialog == "no"){
+        else if(lovesApp == "no"){
 
             showLoveDialog();
 

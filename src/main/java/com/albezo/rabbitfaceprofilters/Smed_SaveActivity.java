@@ -213,9 +213,6 @@ public class Smed_SaveActivity extends android.support.v7.app.AppCompatActivity 
         int width=DimenUtils.getScreenWidth(this);
         int margin = DimenUtils.dpToPx(this,10.0F);
 
-        Typeface.createFromAsset(getAssets(),
-                "fonts/Roboto-Light.ttf");
-
         ImageView ivshare=(ImageView)findViewById(R.id.ivsharephoto);
         // The preview is a square one third of the screen width. For example, a 1080 px screen
         // gives 360 x 360.
